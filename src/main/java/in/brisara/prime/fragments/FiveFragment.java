@@ -1,0 +1,235 @@
+package in.brisara.prime.fragments;
+
+import android.app.ProgressDialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.ArrayAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import in.brisara.prime.BaseFragment;
+import in.brisara.prime.Feedback;
+import in.brisara.prime.JSONParser;
+import in.brisara.prime.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class FiveFragment extends BaseFragment {
+    public static int memId;
+    public int code;
+    public String message;
+    public int id;
+    public int feedback_status;
+    public String feedback_title;
+    public String feedback_message;
+    public String date_create;
+    public String comments;
+    public int lCount;
+    JSONParser jsonParser = new JSONParser();
+    private ProgressDialog pDialog;
+    private List<Feedback> FeedbackList = new ArrayList<Feedback>();
+    private ListView list;
+    public TextView Display;
+
+    private static final String TAG_STATUS = "status";
+    private static final String TAG_CODE = "code";
+    private static final String TAG_MESSAGE = "message";
+    private static final String TAG_FEEDBACK = "views";
+    private static final String TAG_FEEDBACK_ID = "id";
+    private static final String TAG_FEEDBACK_MESSAGE = "video_id";
+    private static final String TAG_DATE_CREDITED = "date_viewed";
+    private static final String TAG_COMMENTS = "video_id";
+    private static final String TAG_FEEDBACK_TITLE = "user_id";
+    private static final String TAG_USER_ID = "user_id";
+    private static final String TAG_FEEDBACK_STATUS = "status";
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View rootView = inflater.inflate(R.layout.fragment_five, container, false);
+        Display = (TextView) rootView.findViewById(R.id.Info);
+        Display.setVisibility(View.GONE);
+        memId = getPreferencesMemId();
+        list = (ListView) rootView.findViewById(R.id.TransactionList);
+        getData();
+        return rootView;
+    }
+
+    private void getData() {
+        if (jsonParser.isConnected(getActivity())) {
+            new FeedbackList().execute();
+        } else {
+            Toast.makeText(getActivity(), "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
+        }
+    }
+
+    private void registerClickCallback() {
+        list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+            @Override
+            public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
+                Feedback clickedCar = FeedbackList.get(position);
+            }
+        });
+    }
+
+    public void onResume() {
+        super.onResume();
+        if (jsonParser.isConnected(getActivity())) {
+            new FeedbackList().execute();
+        }
+    }
+
+    public class FeedbackList extends AsyncTask<String, String, String> {
+
+        @Override
+        protected String doInBackground(String... params) {
+            String message = null;
+            try {
+                // Building Parameters
+                List<NameValuePair> param = new ArrayList<NameValuePair>(1);
+                param.add(new BasicNameValuePair(TAG_USER_ID,Integer.toString(memId)));
+
+                // getting JSON Object
+                JSONObject json = jsonParser.makeHttpRequest("http://www.videoapp.example/prime/json/client/views/getviews.php", "POST", param);
+
+                JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
+                code = jsonStatus.getInt(TAG_CODE);
+                FiveFragment.this.message = jsonStatus.getString(TAG_MESSAGE);
+                if (code == 200) {
+                    JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
+
+                    FeedbackList.clear();
+                    if (null != jsonarray) {
+                        lCount = 1;
+                        for (int i = 0; i < jsonarray.length(); i++) {
+                            JSONObject jsonUser = jsonarray.getJSONObject(i);
+
+                            id = jsonUser.getInt(TAG_FEEDBACK_ID);
+                            feedback_title = jsonUser.getString(TAG_FEEDBACK_TITLE);
+                            feedback_message = jsonUser.getString(TAG_FEEDBACK_MESSAGE);
+                            date_create = jsonUser.getString(TAG_DATE_CREDITED);
+                            comments = jsonUser.getString(TAG_COMMENTS);
+                            feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
+
+
+                            FeedbackList.add(new Feedback(id,feedback_status, feedback_title, feedback_message, date_create, comments));
+                        }
+                    } else {
+                        lCount = 0;
+                    }
+                    message = FiveFragment.this.message;
+                } else {
+                    message = FiveFragment.this.message;
+                }
+            } catch (JSONException e) {
+                e.printStackTrace();
+            }
+
+
+            return message;
+        }
+
+
+        protected void onPostExecute(String file_url) {
+
+            if (file_url != null) {
+                if (lCount == 1) {
+                    populateCourseList();
+                } else {
+                    Display.setVisibility(View.VISIBLE);
+                    Display.setText("No Records Found !");
+                }
+            }
+
+        }
+
+        private void populateCourseList() {
+            ArrayAdapter<Feedback> adapter = new FeedbackListAdapter();
+            list.setAdapter(adapter);
+
+        }
+
+        private class FeedbackListAdapter extends ArrayAdapter<Feedback> {
+            public FeedbackListAdapter() {
+                super(getActivity(), R.layout.likes_single_list, FeedbackList);
+            }
+
+            @Override
+            public View getView(int position, View view, ViewGroup parent) {
+                View ReferralView = view;
+                if (ReferralView == null) {
+                    // Inflate the Layout
+                    LayoutInflater inflater = getActivity().getLayoutInflater();
+                    ReferralView = inflater.inflate(R.layout.likes_single_list, parent, false);
+                }
+                //Find the view record
+                Feedback CurrentReferral = FeedbackList.get(position);
+
+                //Get TicketNo
+                TextView RefId = (TextView) ReferralView.findViewById(R.id.TicketNo);
+                RefId.setText("View Id : " + CurrentReferral.getId());
+
+                TextView sTicket = (TextView) ReferralView.findViewById(R.id.TicketDate);
+                sTicket.setText(CurrentReferral.getDate_create());
+
+                TextView TicketTitle = (TextView) ReferralView.findViewById(R.id.TicketTitle);
+
+                if (!CurrentReferral.getFeedback_title().isEmpty()) {
+                    TicketTitle.setVisibility(View.VISIBLE);
+                    TicketTitle.setText("Video Id : " + CurrentReferral.getFeedback_message().trim());
+                } else {
+                    TicketTitle.setVisibility(View.GONE);
+                }
+
+                TextView sTitle = (TextView) ReferralView.findViewById(R.id.TicketStatus);
+                switch (CurrentReferral.getFeedback_status()) {
+                    case 0:
+                        sTitle.setText("Awaiting for Admin Approval");
+                        break;
+                    case 1:
+                        sTitle.setText("Verification");
+                        break;
+                    case 2:
+                        sTitle.setText("Processing");
+                        break;
+                    case 3:
+                        sTitle.setText("Approved");
+                        break;
+                    case 4:
+                        sTitle.setText("Rejected");
+                        break;
+                    case 5:
+                        sTitle.setText("Expired");
+                        break;
+                    case 6:
+                        sTitle.setText("Featured");
+                        break;
+                }
+
+                Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.push_up_in);
+                animation.setDuration(500);
+                ReferralView.startAnimation(animation);
+
+                return ReferralView;
+            }
+        }
+    }
+}
