@@ -86,7 +86,6 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                 Intent keyword = new Intent(FeedbackActivity.this, WebViewActivity.class);
                 keyword.putExtra("keyword", "Acme Academy");
                 startActivity(keyword);
-                startActivity(new Intent(FeedbackActivity.this,WebViewActivity.class));
                 break;
             default:
                 break;

@@ -231,11 +231,11 @@ public class SevenFragment extends BaseFragment {
                 sTicket.setText("" + CurrentReferral.getDate_create());
 
                 TextView TicketTitle = (TextView) ReferralView.findViewById(R.id.TicketTitle);
-                // The emptiness check runs on the untrimmed value. A value of only spaces passes
-                // the check and, after trim, shows just the "Video Id : " label.
+                // Visibility depends on the title value (user_id), while the text shown is the
+                // message value (video_id).
                 if (!(CurrentReferral.getFeedback_title().isEmpty())) {
                     TicketTitle.setVisibility(View.VISIBLE);
-                    TicketTitle.setText("Video Id : " + CurrentReferral.getFeedback_title().trim());
+                    TicketTitle.setText("Video Id : " + CurrentReferral.getFeedback_message().trim());
                 } else
                     TicketTitle.setVisibility(View.GONE);
 
