@@ -153,6 +153,7 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
                 public boolean onClose() {
                     searchView.onActionViewCollapsed();
                     VideoList.clear();
+                    if (vAdapter != null) vAdapter.notifyDataSetChanged();
                     Display.setVisibility(View.INVISIBLE);
 
                     getData();
@@ -194,6 +195,7 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
                     Toast.makeText(VideoListActivity.this, "Your Search Query : " + SearchText, Toast.LENGTH_LONG).show();
                     Display.setVisibility(View.INVISIBLE);
                     VideoList.clear();
+                    if (vAdapter != null) vAdapter.notifyDataSetChanged();
                     getSearchData(SearchText);
                     return false;
                 }
@@ -207,6 +209,7 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
         if (!searchView.isIconified()) {
             searchView.onActionViewCollapsed();
             VideoList.clear();
+            if (vAdapter != null) vAdapter.notifyDataSetChanged();
             Display.setVisibility(View.INVISIBLE);
 
             getData();
@@ -269,6 +272,9 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
     }
 
     public class FeedbackList extends AsyncTask<String, String, String> {
+        // Filled off the UI thread and put in place of VideoList on it, so the list that the shown
+        // adapter holds never changes under it.
+        private List<Video> LoadedList;
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -288,12 +294,12 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
-                VideoList.clear();
+                LoadedList = new ArrayList<Video>();
                 lCount = 0;
 
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_VIDEO);
-                    VideoList.clear();
+                    LoadedList.clear();
 
                     if (jsonarray != null) {
                         for (int i = 0; i < jsonarray.length(); i++) {
@@ -315,7 +321,7 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
 
                             lCount = 1;
 
-                            VideoList.add(new Video(viewcount, reviewcount, likescount, ratingscount, id, video_type, status, author, title, description, image_path, video_path, date_modified));
+                            LoadedList.add(new Video(viewcount, reviewcount, likescount, ratingscount, id, video_type, status, author, title, description, image_path, video_path, date_modified));
                             dataList.add(title);
                         }
                         strArrData = dataList.toArray(new String[dataList.size()]);
@@ -336,11 +342,13 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
         @Override
         protected void onPostExecute(String file_url) {
             if (file_url != null) {
+                VideoList = LoadedList;
                 progressBar.setVisibility(View.GONE);
                 if (lCount == 1) {
                     Display.setVisibility(View.INVISIBLE);
                     populateCourseList();
                 } else {
+                    populateCourseList();
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("No Records Found !");
                 }
@@ -384,6 +392,9 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
     }
 
     public class SearchVideoList extends AsyncTask<String, String, String> {
+        // Filled off the UI thread and put in place of VideoList on it, so the list that the shown
+        // adapter holds never changes under it.
+        private List<Video> LoadedList;
         String searchQuery;
 
         @Override
@@ -411,12 +422,12 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
 
-                VideoList.clear();
+                LoadedList = new ArrayList<Video>();
                 slCount = 0;
 
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_VIDEO);
-                    VideoList.clear();
+                    LoadedList.clear();
 
                     if (jsonarray != null) {
                         for (int i = 0; i < jsonarray.length(); i++) {
@@ -438,7 +449,7 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
 
                             slCount = 1;
 
-                            VideoList.add(new Video(viewcount, reviewcount, likescount, ratingscount, id, video_type, status, author, title, description, image_path, video_path, date_modified));
+                            LoadedList.add(new Video(viewcount, reviewcount, likescount, ratingscount, id, video_type, status, author, title, description, image_path, video_path, date_modified));
                             dataList.add(title);
                         }
                         strArrData = dataList.toArray(new String[dataList.size()]);
@@ -459,11 +470,13 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
         @Override
         protected void onPostExecute(String file_url) {
             if (file_url != null) {
+                VideoList = LoadedList;
                 progressBar.setVisibility(View.GONE);
                 if (slCount == 1) {
                     Display.setVisibility(View.INVISIBLE);
                     populateCourseList();
                 } else {
+                    populateCourseList();
                     Display.setVisibility(View.VISIBLE);
                     Display.setText("No Records Found !");
                 }

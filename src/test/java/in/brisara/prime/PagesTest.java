@@ -2,27 +2,33 @@ package in.brisara.prime;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.widget.Adapter;
 import android.widget.AdapterView;
 import android.widget.TextView;
 
 import java.util.Arrays;
+import java.util.List;
 
 import in.brisara.prime.fragments.OneFragment;
 
 import org.junit.Test;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 /** The pages of MainActivity, each listing what the stand-in computes for member 7. */
 public class PagesTest extends StandInTest {
 
+    private ActivityController<MainActivity> controller;
     private MainActivity activity;
 
     private AdapterView<?> list(int page) {
-        if (activity == null) activity = start(MainActivity.class, new Intent()).get();
+        if (activity == null) activity = (controller = start(MainActivity.class, new Intent())).get();
         return (AdapterView<?>) view(page(activity, page), R.id.TransactionList);
     }
 
@@ -110,6 +116,34 @@ public class PagesTest extends StandInTest {
             TextView info = (TextView) ((View) list(page).getParent()).findViewById(R.id.Info);
             assertEquals(View.VISIBLE, info.getVisibility());
             assertEquals("No Records Found !", info.getText().toString());
+        }
+    }
+
+    @Test
+    public void aRefreshLeavesTheShownRowsAloneUntilItsOwnArrive() {
+        for (int page = 4; page <= 8; page++) {
+            AdapterView<?> list = list(page);
+            List<String> listed = rows(list);
+            Adapter shown = list.getAdapter();
+            Object first = shown.getItem(0);
+            controller.pause().resume();
+            assertSame(first, shown.getItem(0));
+            idle();
+            assertEquals(listed, rows(list));
+        }
+    }
+
+    @Test
+    public void leavingWhileThePagesLoadDoesNotCrash() {
+        for (int page = 1; page <= 7; page += 3) {
+            ActivityController<MainActivity> leaving = start(MainActivity.class, new Intent());
+            ViewPager pager = (ViewPager) leaving.get().findViewById(R.id.viewpager);
+            pager.setCurrentItem(page < 4 ? 8 : 0, false);
+            idle();
+            // The page and its two neighbours start their loads; the user leaves before any answer is shown.
+            pager.setCurrentItem(page, false);
+            leaving.pause().stop().destroy();
+            idle();
         }
     }
 }

@@ -43,6 +43,11 @@ public class VideoListActivityTest extends StandInTest {
         return info.getVisibility() == View.VISIBLE ? info.getText().toString() : "";
     }
 
+    /** The list view was told of each change to its rows: its count is still its adapter's. */
+    private void assertListToldOfItsRows() {
+        assertEquals(list().getAdapter().getCount(), list().getCount());
+    }
+
     private SearchView searchView() {
         return (SearchView) ((Toolbar) activity.findViewById(R.id.toolbar)).getMenu().findItem(R.id.action_search).getActionView();
     }
@@ -86,10 +91,12 @@ public class VideoListActivityTest extends StandInTest {
         assertEquals(Arrays.asList("Android Basics", "Android Layouts"), suggested);
 
         search.setQuery("LAYOUT", true);
+        assertListToldOfItsRows();
         idle();
         assertEquals(Arrays.asList("Android Layouts | 0 Views"), rows(list()));
 
         activity.onBackPressed();
+        assertListToldOfItsRows();
         idle();
         assertEquals(ANDROID, rows(list()));
 
@@ -98,6 +105,7 @@ public class VideoListActivityTest extends StandInTest {
         assertEquals("No Records Found !", info());
         search.setQuery("", false);
         search.setIconified(true);
+        assertListToldOfItsRows();
         idle();
         assertEquals(ANDROID, rows(list()));
         assertEquals("", info());
@@ -107,6 +115,7 @@ public class VideoListActivityTest extends StandInTest {
     public void aSystemSearchIntentSearchesTheCategory() {
         open(1, "Android");
         controller.newIntent(new Intent(Intent.ACTION_SEARCH).putExtra(SearchManager.QUERY, "advanced"));
+        assertListToldOfItsRows();
         idle();
         assertEquals(Arrays.asList("Advanced Android | 1 Views"), rows(list()));
     }

@@ -98,6 +98,9 @@ public class EightFragment extends BaseFragment {
     }
 
     public class FeedbackList extends AsyncTask<String, String, String> {
+        // Filled off the UI thread and put in place of FeedbackList on it, so the list that the
+        // shown adapter holds never changes under it.
+        private List<Feedback> LoadedList;
 
         @Override
         protected String doInBackground(String... params) {
@@ -116,7 +119,7 @@ public class EightFragment extends BaseFragment {
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
 
-                    FeedbackList.clear();
+                    LoadedList = new ArrayList<Feedback>();
                     if (null != jsonarray) {
                         lCount = 1;
                         for (int i = 0; i < jsonarray.length(); i++) {
@@ -130,7 +133,7 @@ public class EightFragment extends BaseFragment {
                             feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
 
 
-                            FeedbackList.add(new Feedback(id,feedback_status, feedback_title, feedback_message, date_create, comments));
+                            LoadedList.add(new Feedback(id,feedback_status, feedback_title, feedback_message, date_create, comments));
                         }
                     } else {
                         lCount = 0;
@@ -150,7 +153,8 @@ public class EightFragment extends BaseFragment {
 
         protected void onPostExecute(String file_url) {
 
-            if (file_url != null) {
+            if (file_url != null && isAdded()) {
+                if (LoadedList != null) FeedbackList = LoadedList;
                 if (lCount == 1) {
                     populateCourseList();
                 } else {

@@ -174,7 +174,7 @@ public class FourFragment extends BaseFragment {
          * After completing background task hide the progress bar and show the list
          **/
         protected void onPostExecute(String result) {
-            if (result != null) {
+            if (result != null && isAdded()) {
                 progressBar.setVisibility(View.GONE);
                 if (lCount == 1) populateCourseList();
                 else {

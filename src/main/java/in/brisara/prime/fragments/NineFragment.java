@@ -95,6 +95,9 @@ public class NineFragment extends BaseFragment {
     }
 
     public class FeedbackList extends AsyncTask<String, String, String> {
+        // Filled off the UI thread and put in place of FeedbackList on it, so the list that the
+        // shown adapter holds never changes under it.
+        private List<Feedback> LoadedList;
 
         protected String doInBackground(String... params) {
             try {
@@ -110,7 +113,7 @@ public class NineFragment extends BaseFragment {
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
                     //ArrayList for list view
-                    FeedbackList.clear();
+                    LoadedList = new ArrayList<Feedback>();
                     if (jsonarray != null) {
                         lCount = 1;
                         for (int i = 0; i < jsonarray.length(); i++) {
@@ -121,7 +124,7 @@ public class NineFragment extends BaseFragment {
                             date_create = jsonUser.getString(TAG_DATE_CREDITED);
                             comments = jsonUser.getString(TAG_COMMENTS);
                             feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
-                            FeedbackList.add(new Feedback(id, feedback_status, feedback_title, feedback_message, date_create, comments));
+                            LoadedList.add(new Feedback(id, feedback_status, feedback_title, feedback_message, date_create, comments));
                         }
 
                     } else
@@ -139,7 +142,8 @@ public class NineFragment extends BaseFragment {
          * After completing background task show the list
          **/
         protected void onPostExecute(String result) {
-            if (result != null) {
+            if (result != null && isAdded()) {
+                if (LoadedList != null) FeedbackList = LoadedList;
                 if (lCount == 1) populateCourseList();
                 else {
                     Display.setVisibility(View.VISIBLE);

@@ -208,7 +208,7 @@ public class OneFragment extends BaseFragment {
         protected void onPostExecute(String result) {
             // With a null result the progress bar is left visible and neither the grid nor the
             // info text changes.
-            if (result != null) {
+            if (result != null && isAdded()) {
                 progressBar.setVisibility(View.GONE);
                 if (lCount == 1)
                     populateCourseList();

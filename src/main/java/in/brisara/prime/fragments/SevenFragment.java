@@ -89,7 +89,7 @@ public class SevenFragment extends BaseFragment {
 
         list=(ListView)rootView.findViewById(R.id.TransactionList);
         // On first display onCreateView and then onResume each start a task. Two requests run, and
-        // both clear and refill the same list.
+        // each fills a list that replaces the shown one.
         getData();
         return rootView;
     }
@@ -130,6 +130,9 @@ public class SevenFragment extends BaseFragment {
     }
 
     public class FeedbackList extends AsyncTask<String, String, String> {
+        // Filled off the UI thread and put in place of FeedbackList on it, so the list that the
+        // shown adapter holds never changes under it.
+        private List<Feedback> LoadedList;
 
         @Override
         protected void onPreExecute() {
@@ -159,7 +162,7 @@ public class SevenFragment extends BaseFragment {
                 if (code == 200){
 
                     JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
-                    FeedbackList.clear();
+                    LoadedList = new ArrayList<Feedback>();
 
                     if (jsonarray != null) {
                         // An empty "likes" array still sets lCount to 1, which produces an empty
@@ -175,7 +178,7 @@ public class SevenFragment extends BaseFragment {
                             comments = jsonUser.getString(TAG_COMMENTS);
                             feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
 
-                            FeedbackList.add(new Feedback(id, feedback_status, feedback_title, feedback_message, date_create, comments));
+                            LoadedList.add(new Feedback(id, feedback_status, feedback_title, feedback_message, date_create, comments));
                         }
                     } else {
                          lCount =0;
@@ -191,7 +194,8 @@ public class SevenFragment extends BaseFragment {
 
         @Override
         protected void onPostExecute(String result) {
-            if (result != null) {
+            if (result != null && isAdded()) {
+                if (LoadedList != null) FeedbackList = LoadedList;
                 // When result is null (parse failure), neither the list nor the info text is
                 // changed.
                 if (lCount == 1)

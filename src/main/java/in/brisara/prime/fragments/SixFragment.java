@@ -84,8 +84,8 @@ public class SixFragment extends BaseFragment {
 
 
         list=(ListView)rootView.findViewById(R.id.TransactionList);
-        // On first display this and onResume each start a task, so two requests refill the same
-        // list.
+        // On first display this and onResume each start a task, so two requests each fill a list
+        // that replaces the shown one.
         getData();
         return rootView;
     }
@@ -125,6 +125,9 @@ public class SixFragment extends BaseFragment {
      * No onPreExecute here, so nothing visible signals that loading is in progress.
      */
     public class FeedbackList extends AsyncTask<String, String, String> {
+        // Filled off the UI thread and put in place of FeedbackList on it, so the list that the
+        // shown adapter holds never changes under it.
+        private List<Feedback> LoadedList;
 
         @Override
         protected String doInBackground(String... params) {
@@ -149,7 +152,7 @@ public class SixFragment extends BaseFragment {
                 if (code == 200){
 
                     JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
-                    FeedbackList.clear();
+                    LoadedList = new ArrayList<Feedback>();
 
                     if (jsonarray != null) {
                         // An empty "reviews" array still sets lCount to 1, which gives an empty
@@ -158,8 +161,8 @@ public class SixFragment extends BaseFragment {
                         // looping through all reviews
                         for (int i = 0; i < jsonarray.length(); i++) {
                             // A missing "comments" or "date_posted", or a non-int "status", stops
-                            // the loop and makes the task return null. Earlier items remain in the
-                            // list.
+                            // the loop and makes the task return null. The shown list stays as it
+                            // was.
                             JSONObject jsonUser = jsonarray.getJSONObject(i);
                             id = jsonUser.getInt(TAG_FEEDBACK_ID);
                             feedback_title = jsonUser.getString(TAG_FEEDBACK_TITLE);
@@ -168,7 +171,7 @@ public class SixFragment extends BaseFragment {
                             comments = jsonUser.getString(TAG_COMMENTS);
                             feedback_status = jsonUser.getInt(TAG_FEEDBACK_STATUS);
 
-                            FeedbackList.add(new Feedback(id, feedback_status, feedback_title, feedback_message, date_create, comments));
+                            LoadedList.add(new Feedback(id, feedback_status, feedback_title, feedback_message, date_create, comments));
                         }
                     } else {
                          lCount =0;
@@ -185,7 +188,8 @@ public class SixFragment extends BaseFragment {
         @Override
         protected void onPostExecute(String result) {
             // A null result leaves the current list and info text untouched.
-            if (result != null) {
+            if (result != null && isAdded()) {
+                if (LoadedList != null) FeedbackList = LoadedList;
                 if (lCount == 1)
                     populateCourseList();
                 else {

@@ -218,7 +218,7 @@ public class ThreeFragment extends BaseFragment {
         protected void onPostExecute(final String file_url) {
             // A null result skips everything here, so the progress bar stays visible and no text
             // is shown.
-            if (file_url != null) {
+            if (file_url != null && isAdded()) {
                 progressBar.setVisibility(View.GONE);
                 if (lCount == 1) {
                     populateCourseList();

@@ -219,7 +219,7 @@ public class TwoFragment extends BaseFragment {
         protected void onPostExecute(final String file_url) {
             // On a null result nothing here runs, leaving the progress bar visible and no message
             // shown.
-            if (file_url != null) {
+            if (file_url != null && isAdded()) {
                 progressBar.setVisibility(View.GONE);
                 if (lCount == 1) {
                     populateCourseList();
