@@ -5,7 +5,7 @@ public interface AppConstant {
     public static final String STR_EMPTY = "";
 
     //SERVER
-    public static final String Domain = "http://www.acme-academy.example";
+    public static final String Domain = "https://www.acme-academy.example";
     public static final String Project = "/prime/json/";
 
     // Implicit Intent

@@ -289,7 +289,7 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
             try {
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
                 param.add(new BasicNameValuePair(TAG_CAT_ID, Integer.toString(cat_id)));
-                JSONObject json = jsonParser.makeHttpRequest("http://www.video-portal.example/prime/json/client/category/getcategory.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.video-portal.example/prime/json/client/category/getcategory.php", "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
@@ -416,7 +416,7 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
                 List<NameValuePair> param = new ArrayList<NameValuePair>(2);
                 param.add(new BasicNameValuePair(TAG_CAT_ID, Integer.toString(cat_id)));
                 param.add(new BasicNameValuePair(TAG_VIDEO_SEARCH, searchQuery));
-                JSONObject json = jsonParser.makeHttpRequest("http://www.video-portal.example/prime/json/admin/category/videosearch.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.video-portal.example/prime/json/admin/category/videosearch.php", "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.net.ssl.HttpsURLConnection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -27,7 +29,7 @@ import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import server.SiteServer;
 
-/** Starts the site's stand-in (stubs/) on a free loopback port as the JVM's HTTP proxy, for member 7. */
+/** Starts the site's stand-in (stubs/) on a free loopback port as the JVM's proxy, trusting its certificate, for member 7. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class StandInTest {
     protected int member = 7;
@@ -36,8 +38,12 @@ public abstract class StandInTest {
     @Before
     public void startStandIn() throws Exception {
         site = new SiteServer("stubs/site-data.tsv");
-        System.setProperty("http.proxyHost", "127.0.0.1");
-        System.setProperty("http.proxyPort", Integer.toString(site.start(0)));
+        String port = Integer.toString(site.start(0));
+        for (String scheme : new String[] {"http", "https"}) {
+            System.setProperty(scheme + ".proxyHost", "127.0.0.1");
+            System.setProperty(scheme + ".proxyPort", port);
+        }
+        HttpsURLConnection.setDefaultSSLSocketFactory(SiteServer.clientContext().getSocketFactory());
         // Each AsyncTask runs where it is executed; its onPostExecute still goes through the main looper.
         ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
     }
@@ -45,8 +51,10 @@ public abstract class StandInTest {
     @After
     public void stopStandIn() {
         site.stop();
-        System.clearProperty("http.proxyHost");
-        System.clearProperty("http.proxyPort");
+        for (String scheme : new String[] {"http", "https"}) {
+            System.clearProperty(scheme + ".proxyHost");
+            System.clearProperty(scheme + ".proxyPort");
+        }
     }
 
     /** Starts the activity as Android would, with the member stored before it starts. */

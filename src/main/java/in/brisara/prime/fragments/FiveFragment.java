@@ -111,7 +111,7 @@ public class FiveFragment extends BaseFragment {
                 param.add(new BasicNameValuePair(TAG_USER_ID,Integer.toString(memId)));
 
                 // getting JSON Object
-                JSONObject json = jsonParser.makeHttpRequest("http://www.videoapp.example/prime/json/client/views/getviews.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.videoapp.example/prime/json/client/views/getviews.php", "POST", param);
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);

@@ -124,7 +124,7 @@ public class FourFragment extends BaseFragment {
             try {
                 // Building Parameters
                 List<NameValuePair> param = new ArrayList<>(1);
-                String url = "http://www.media-portal.example/prime/json/admin/video/videofeaturedlist.php";
+                String url = "https://www.media-portal.example/prime/json/admin/video/videofeaturedlist.php";
                 String method = "POST";
                 JSONObject json = jsonParser.makeHttpRequest(url, method, param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

@@ -157,7 +157,7 @@ public class OneFragment extends BaseFragment {
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://www.videoportal.example/prime/json/admin/category/categorylist.php",
+                        "https://www.videoportal.example/prime/json/admin/category/categorylist.php",
                         "POST", param);
 
                 // Expected shape is {"status":{"code":..,"message":..},"category":[...]}. A

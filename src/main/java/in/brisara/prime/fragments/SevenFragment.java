@@ -151,7 +151,7 @@ public class SevenFragment extends BaseFragment {
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://www.videoportal.example/prime/json/client/likes/getlikes.php",
+                        "https://www.videoportal.example/prime/json/client/likes/getlikes.php",
                         "POST", param);
 
                 JSONObject jsonStatus = (JSONObject)json.getJSONObject(TAG_STATUS);

@@ -140,7 +140,7 @@ public class SixFragment extends BaseFragment {
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
 
                 JSONObject json = jsonParser.makeHttpRequest(
-                        "http://www.videoportal.example/prime/json/client/reviews/getreviews.php",
+                        "https://www.videoportal.example/prime/json/client/reviews/getreviews.php",
                         "POST", param);
 
                 JSONObject jsonStatus = (JSONObject)json.getJSONObject(TAG_STATUS);

@@ -159,7 +159,7 @@ public class ThreeFragment extends BaseFragment {
             try {
                 // Building Parameters
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
-                JSONObject json = jsonParser.makeHttpRequest("http://media.example/prime/json/admin/video/videorecordedlist.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://media.example/prime/json/admin/video/videorecordedlist.php", "POST", param);
                 // The response must carry a "status" object with "code" and "message"; a missing
                 // key throws and the task returns null.
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);

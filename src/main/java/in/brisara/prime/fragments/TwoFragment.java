@@ -155,7 +155,7 @@ public class TwoFragment extends BaseFragment {
             try {
                 // Building Parameters
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
-                JSONObject json = jsonParser.makeHttpRequest("http://media.example/prime/json/admin/video/videolivelist.php", "POST", param);
+                JSONObject json = jsonParser.makeHttpRequest("https://media.example/prime/json/admin/video/videolivelist.php", "POST", param);
 
                 // The response needs a "status" object holding "code" and "message"; if either is
                 // missing, the task returns null.
