@@ -145,9 +145,9 @@ public class FeedbackActivity extends BaseActivity implements View.OnClickListen
                     Intent i = new Intent(FeedbackActivity.this, MainActivity.class);
                     finish();
                     startActivity(i);
-                    result = json.getString(TAG_MESSAGE);
+                    result = message;
                 } else {
-                    result = json.getString(TAG_MESSAGE);
+                    result = message;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

@@ -196,7 +196,7 @@ public class FiveFragment extends BaseFragment {
 
                 TextView TicketTitle = (TextView) ReferralView.findViewById(R.id.TicketTitle);
 
-                if (!CurrentReferral.getFeedback_title().isEmpty()) {
+                if (!CurrentReferral.getFeedback_message().isEmpty()) {
                     TicketTitle.setVisibility(View.VISIBLE);
                     TicketTitle.setText("Video Id : " + CurrentReferral.getFeedback_message().trim());
                 } else {

@@ -235,9 +235,8 @@ public class SevenFragment extends BaseFragment {
                 sTicket.setText("" + CurrentReferral.getDate_create());
 
                 TextView TicketTitle = (TextView) ReferralView.findViewById(R.id.TicketTitle);
-                // Visibility depends on the title value (user_id), while the text shown is the
-                // message value (video_id).
-                if (!(CurrentReferral.getFeedback_title().isEmpty())) {
+                // Shown when the message value (video_id), the text shown, is not empty.
+                if (!(CurrentReferral.getFeedback_message().isEmpty())) {
                     TicketTitle.setVisibility(View.VISIBLE);
                     TicketTitle.setText("Video Id : " + CurrentReferral.getFeedback_message().trim());
                 } else
