@@ -100,7 +100,7 @@ public class FourFragment extends BaseFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Video CurrentVideo = (Video) VideoList.get(position);
+                Video CurrentVideo = VideoList.get(position);
                 String VideoPath = CurrentVideo.getVideo_path();
                 video_id = CurrentVideo.getId();
                 Intent vid = new Intent(getActivity(), LivePlay.class);
@@ -200,7 +200,7 @@ public class FourFragment extends BaseFragment {
                 if (ReferralView == null) {
                     ReferralView = getActivity().getLayoutInflater().inflate(R.layout.video_single_list, parent, false);
                 }
-                Video CurrentVideoList = (Video) VideoList.get(position);
+                Video CurrentVideoList = VideoList.get(position);
                 TextView Title = (TextView) ReferralView.findViewById(R.id.Title);
                 Title.setText("" + CurrentVideoList.getTitle());
                 ImageView imageView = (ImageView) ReferralView.findViewById(R.id.ImagePath);

@@ -162,7 +162,7 @@ public class OneFragment extends BaseFragment {
 
                 // Expected shape is {"status":{"code":..,"message":..},"category":[...]}. A
                 // missing or mistyped key throws JSONException, and the task returns null.
-                JSONObject jsonStatus = (JSONObject)json.getJSONObject(TAG_STATUS);
+                JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
 

@@ -154,7 +154,7 @@ public class SevenFragment extends BaseFragment {
                         "https://www.videoportal.example/prime/json/client/likes/getlikes.php",
                         "POST", param);
 
-                JSONObject jsonStatus = (JSONObject)json.getJSONObject(TAG_STATUS);
+                JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
 

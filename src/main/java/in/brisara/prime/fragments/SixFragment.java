@@ -143,7 +143,7 @@ public class SixFragment extends BaseFragment {
                         "https://www.videoportal.example/prime/json/client/reviews/getreviews.php",
                         "POST", param);
 
-                JSONObject jsonStatus = (JSONObject)json.getJSONObject(TAG_STATUS);
+                JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);
 
