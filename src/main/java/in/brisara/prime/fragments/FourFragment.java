@@ -124,9 +124,7 @@ public class FourFragment extends BaseFragment {
             try {
                 // Building Parameters
                 List<NameValuePair> param = new ArrayList<>(1);
-                String url = "https://www.media-portal.example/prime/json/admin/video/videofeaturedlist.php";
-                String method = "POST";
-                JSONObject json = jsonParser.makeHttpRequest(url, method, param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.media-portal.example/prime/json/admin/video/videofeaturedlist.php", "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);

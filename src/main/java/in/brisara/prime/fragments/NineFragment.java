@@ -104,9 +104,7 @@ public class NineFragment extends BaseFragment {
                 // Building Parameters
                 List<NameValuePair> param = new ArrayList<>(1);
                 param.add(new BasicNameValuePair(TAG_USER_ID, Integer.toString(memId)));
-                String url = "https://www.media-portal.example/prime/json/client/feedback/getfeedback.php";
-                String method = "POST";
-                JSONObject json = jsonParser.makeHttpRequest(url, method, param);
+                JSONObject json = jsonParser.makeHttpRequest("https://www.media-portal.example/prime/json/client/feedback/getfeedback.php", "POST", param);
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
                 message = jsonStatus.getString(TAG_MESSAGE);

@@ -114,11 +114,9 @@ public class ThreeFragment extends BaseFragment {
      */
     private void getData() {
         if (jsonParser.isConnected(getActivity())) {
-            FeedbackList task = new FeedbackList();
-            task.execute();
+            new FeedbackList().execute();
         } else {
-            Toast toast = Toast.makeText(getActivity(), "Please Check Your Network Connection!", Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getActivity(), "Please Check Your Network Connection!", Toast.LENGTH_LONG).show();
             progressBar.setVisibility(View.GONE);
         }
     }
