@@ -104,7 +104,7 @@ public class EightFragment extends BaseFragment {
 
         @Override
         protected String doInBackground(String... params) {
-            String message = null;
+            String result = null;
             try {
                 // Building Parameters
                 List<NameValuePair> param = new ArrayList<NameValuePair>(1);
@@ -115,7 +115,7 @@ public class EightFragment extends BaseFragment {
 
                 JSONObject jsonStatus = json.getJSONObject(TAG_STATUS);
                 code = jsonStatus.getInt(TAG_CODE);
-                EightFragment.this.message = jsonStatus.getString(TAG_MESSAGE);
+                message = jsonStatus.getString(TAG_MESSAGE);
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_FEEDBACK);
 
@@ -138,16 +138,16 @@ public class EightFragment extends BaseFragment {
                     } else {
                         lCount = 0;
                     }
-                    message = EightFragment.this.message;
+                    result = message;
                 } else {
-                    message = EightFragment.this.message;
+                    result = message;
                 }
             } catch (JSONException e) {
                 e.printStackTrace();
             }
 
 
-            return message;
+            return result;
         }
 
 
