@@ -85,7 +85,7 @@ public class FiveFragment extends BaseFragment {
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View viewClicked, int position, long id) {
-                Feedback clickedCar = FeedbackList.get(position);
+                Feedback currentFeedback = FeedbackList.get(position);
             }
         });
     }
