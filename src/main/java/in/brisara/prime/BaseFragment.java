@@ -13,14 +13,14 @@ public abstract class BaseFragment extends Fragment implements AppConstant {
 
     //INTIALIZING MEMID
     public void storePreferencesMemId(int memId) {
-        SharedPreferences sharedPref = getActivity().getSharedPreferences(SBS_PREFERENCES, getContext().MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(SBS_PREFERENCES, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPref.edit();
         editor.putInt(MEM_ID, memId);
         editor.apply();
     }
 
     public int getPreferencesMemId() {
-        SharedPreferences sharedPref = getActivity().getSharedPreferences(SBS_PREFERENCES, getContext().MODE_PRIVATE);
+        SharedPreferences sharedPref = getActivity().getSharedPreferences(SBS_PREFERENCES, Context.MODE_PRIVATE);
         return sharedPref.getInt(MEM_ID, 0);
     }
 

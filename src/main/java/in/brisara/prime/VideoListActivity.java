@@ -220,7 +220,6 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
 
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
-        item.getItemId();
         return super.onOptionsItemSelected(item);
     }
 
