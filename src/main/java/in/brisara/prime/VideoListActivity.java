@@ -298,7 +298,6 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
 
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_VIDEO);
-                    LoadedList.clear();
 
                     if (jsonarray != null) {
                         for (int i = 0; i < jsonarray.length(); i++) {
@@ -426,7 +425,6 @@ public class VideoListActivity extends BaseActivity implements AppConstant {
 
                 if (code == 200) {
                     JSONArray jsonarray = json.getJSONArray(TAG_VIDEO);
-                    LoadedList.clear();
 
                     if (jsonarray != null) {
                         for (int i = 0; i < jsonarray.length(); i++) {
